@@ -1,0 +1,173 @@
+package com.st.stm32cube.ide.mcu.debug.launch;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.cdt.debug.gdbjtag.core.GDBJtagDSFFinalLaunchSequence_7_2;
+import org.eclipse.cdt.dsf.concurrent.ReflectionSequence;
+import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
+import org.eclipse.cdt.dsf.concurrent.RequestMonitorWithProgress;
+import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
+import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.debug.core.ILaunch;
+
+/**
+ * An extension of GDBJtagDSFFinalLaunchSequence_7_2 to allow the flexibility
+ * to define our own launch sequence.
+ */
+public class GDBExtendedJtagDSFFinalLaunchSequence_7_2 extends GDBJtagDSFFinalLaunchSequence_7_2 {
+
+      /**
+       * Launch this sequence runs for; every extended step below passes it to LaunchSequenceUtil.
+       */
+      private final GdbLaunch fLaunch;
+
+      public GDBExtendedJtagDSFFinalLaunchSequence_7_2(DsfSession session,
+            Map<String, Object> attributes,
+            RequestMonitorWithProgress rm) {
+         super(session, attributes, rm);
+         // The session's ILaunch adapter must be a GdbLaunch, or this cast throws
+         // ClassCastException when the sequence is built.
+         fLaunch = (GdbLaunch) getSession().getModelAdapter(ILaunch.class);
+      }
+
+      @Override
+      protected String[] getExecutionOrder(String group) {
+          // The list from Arrays.asList is fixed-size, so it is copied before steps are added or
+          // removed.
+          List<String> seq = new ArrayList<>(Arrays.asList(super.getExecutionOrder(group)));
+
+          if ("GROUP_JTAG".equals(group)) {
+              // Both steps are inserted at index 0, so the later call runs first:
+              // stepGenerateGDBServerStartFiles, then stepStartGDBServer.
+              seq.add(0, "stepStartGDBServer");
+              seq.add(0, "stepGenerateGDBServerStartFiles");
+
+              /*
+               * Let's replace stepResetBoard with our version
+               */
+              seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepResetBoard"),
+                    "stepResetBoardExtended");
+              // Inserting before removing keeps the replacement at the original position;
+              // remove(Object) then drops stepResetBoard, now one slot further on.
+              seq.remove("stepResetBoard");
+
+              /*
+               * Let's add also the startup of SWV session
+               */
+              seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepUserInitCommands"),
+                    "stepStartSwvSession");
+
+              // Each add at an anchor's index puts the new step directly before the anchor.
+              seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepConnectToTarget"),
+                    "stepValidateJEP");
+
+              seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepLoadSymbols"),
+                    "stepConnectToSecondaryGDB");
+
+              // The anchor is the step added just above, so the order becomes
+              // stepLoadSecondaryGDBSymbols, stepConnectToSecondaryGDB, stepLoadSymbols.
+              seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepConnectToSecondaryGDB"),
+                    "stepLoadSecondaryGDBSymbols");
+
+		} 
+		else if ("GROUP_TOP_LEVEL".equals(group)) 
+		{
+			// Here stepSetNonStop runs just before stepSourceGDBInitFile. The 7.12 sequence
+			// anchors it before stepSetTargetAsync instead.
+			seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepSourceGDBInitFile"), "stepSetNonStop");
+		}
+
+          return seq.toArray(new String[seq.size()]);
+      }
+
+      /* ****************************************** *
+       * Here we define our extended launch steps   *
+       * ****************************************** */
+
+      /************************************************************************
+       * stepGenerateGDBServerStartFiles step
+       ***********************************************************************/
+      @ReflectionSequence.Execute
+      public	void stepGenerateGDBServerStartFiles(RequestMonitor rm) {
+          // Steps only delegate. LaunchSequenceUtil completes rm, and the sequence advances when
+          // it does.
+          LaunchSequenceUtil.stepGenerateGDBServerStartFiles(rm, fLaunch);
+      }
+
+      /************************************************************************
+       * stepStartGDBServer step
+       ***********************************************************************/
+      @ReflectionSequence.Execute
+      public void stepStartGDBServer(RequestMonitor rm) {
+
+          LaunchSequenceUtil.stepStartGDBServer(rm, fLaunch);
+
+      }
+
+      /************************************************************************
+       * stepValidateJEP step
+       ***********************************************************************/
+      @ReflectionSequence.Execute
+      public void stepValidateJEP(RequestMonitor rm) {
+
+          LaunchSequenceUtil.stepValidateJEP(rm, fLaunch, getExecutor());
+
+      }
+
+
+      /************************************************************************
+       * stepLoadSecondaryGDBSymbols
+       ***********************************************************************/
+      @ReflectionSequence.Execute
+      public void stepLoadSecondaryGDBSymbols(RequestMonitor rm) {
+
+        LaunchSequenceUtil.stepLoadSecondaryGDBSymbols(rm, fLaunch, getExecutor(), getAttributes());
+
+      }
+
+      /************************************************************************
+       * stepConnectToSecondaryGDB step
+       ***********************************************************************/
+      @ReflectionSequence.Execute
+      public void stepConnectToSecondaryGDB(RequestMonitor rm) {
+
+        LaunchSequenceUtil.stepConnectToSecondaryGDB(rm, fLaunch, getExecutor(), getAttributes());
+
+      }
+
+      /************************************************************************
+       * stepStartSwvSession step
+       ***********************************************************************/
+      @ReflectionSequence.Execute
+      public void stepStartSwvSession(RequestMonitor rm) {
+
+          LaunchSequenceUtil.stepStartSwvSession(rm, fLaunch);
+
+      }
+
+      /************************************************************************
+       * stepSetNonStop step
+       ***********************************************************************/
+     @ReflectionSequence.Execute
+      public void stepSetNonStop(RequestMonitor rm) {
+
+        LaunchSequenceUtil.stepSetNonStop(rm, fLaunch);
+    	  
+      }
+    
+      /************************************************************************
+       * stepResetBoardExtended step
+       ***********************************************************************/
+      @ReflectionSequence.Execute
+      public void stepResetBoardExtended(RequestMonitor rm) {
+
+        // Replaces the parent's stepResetBoard, which getExecutionOrder removes from the JTAG
+        // group.
+        LaunchSequenceUtil.stepResetBoardExtended(rm, fLaunch, getExecutor(), getAttributes());
+
+      }
+
+}
