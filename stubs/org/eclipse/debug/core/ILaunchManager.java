@@ -1,0 +1,16 @@
+// Stand-in for Eclipse's org.eclipse.debug.core (the host's launching): the launch manager.
+package org.eclipse.debug.core;
+
+import org.eclipse.core.runtime.CoreException;
+
+public interface ILaunchManager {
+	String DEBUG_MODE = "debug"; //$NON-NLS-1$
+
+	ILaunchConfigurationType getLaunchConfigurationType(String id);
+
+	ILaunchConfiguration[] getLaunchConfigurations(ILaunchConfigurationType type) throws CoreException;
+
+	String generateLaunchConfigurationName(String namePrefix);
+
+	ILaunch[] getLaunches();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Eclipse's org.eclipse.ui (the host's workbench): an editor input that is a workspace file.
+package org.eclipse.ui;
+
+import org.eclipse.core.resources.IFile;
+
+public interface IFileEditorInput extends IEditorInput {
+	IFile getFile();
+}
