@@ -34,17 +34,17 @@ public class GDBExtendedJtagDSFFinalLaunchSequence extends GDBJtagDSFFinalLaunch
 			// Takes the place of stepResetBoard, which must exist in the base order.
 			seq.add(LaunchSequenceUtil.getStepIndex(seq,"stepResetBoard"),"stepResetBoardExtended"); //$NON-NLS-1$ //$NON-NLS-2$
 			seq.remove("stepResetBoard"); //$NON-NLS-1$
-			// Adding at a step's index puts the new step just before it.
+			// getStepIndex gives the index after a step, so the new step runs just after it.
 			seq.add(LaunchSequenceUtil.getStepIndex(seq,"stepUserInitCommands"),"stepStartSwvSession"); //$NON-NLS-1$ //$NON-NLS-2$
 			seq.add(LaunchSequenceUtil.getStepIndex(seq,"stepConnectToTarget"),"stepValidateJEP"); //$NON-NLS-1$ //$NON-NLS-2$
 			
-			// The resulting order is stepLoadSecondaryGDBSymbols, stepConnectToSecondaryGDB,
-			// stepLoadSymbols.
+			// The resulting order is stepLoadSymbols, stepConnectToSecondaryGDB,
+			// stepLoadSecondaryGDBSymbols.
 			seq.add(LaunchSequenceUtil.getStepIndex(seq,"stepLoadSymbols"),"stepConnectToSecondaryGDB"); //$NON-NLS-1$ //$NON-NLS-2$
 			seq.add(LaunchSequenceUtil.getStepIndex(seq,"stepConnectToSecondaryGDB"),"stepLoadSecondaryGDBSymbols"); //$NON-NLS-1$ //$NON-NLS-2$
 			
 		} else if( "GROUP_TOP_LEVEL".equals(group)) { //$NON-NLS-1$
-			// Non-stop mode is set before the GDB init file is sourced.
+			// Non-stop mode is set after the GDB init file is sourced.
 			seq.add(LaunchSequenceUtil.getStepIndex(seq,"stepSourceGDBInitFile"),"stepSetNonStop");			 //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return seq.toArray(new String[seq.size()]);

@@ -51,8 +51,8 @@ public class GDBExtendedJtagDSFFinalLaunchSequence_7_12 extends GDBJtagDSFFinalL
                */
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepResetBoard"),
                     "stepResetBoardExtended");
-              // The new step was inserted at the old step's index, pushing stepResetBoard one slot
-              // later, and remove(Object) now drops that first occurrence.
+              // The new step was inserted just after stepResetBoard, and remove(Object) then drops
+              // stepResetBoard, so the new step takes its place.
               seq.remove("stepResetBoard");
 
               /*
@@ -61,24 +61,24 @@ public class GDBExtendedJtagDSFFinalLaunchSequence_7_12 extends GDBJtagDSFFinalL
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepUserInitCommands"),
                     "stepStartSwvSession");
 
-              // Adding at the anchor's index places the new step immediately before the anchor
-              // step.
+              // getStepIndex gives the index after the anchor, so the new step runs immediately after
+              // the anchor step.
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepConnectToTarget"),
                     "stepValidateJEP");
 
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepLoadSymbols"),
                     "stepConnectToSecondaryGDB");
 
-              // This is inserted before the step added just above, giving
-              // stepLoadSecondaryGDBSymbols, stepConnectToSecondaryGDB, stepLoadSymbols. Swapping
+              // This is inserted after the step added just above, giving
+              // stepLoadSymbols, stepConnectToSecondaryGDB, stepLoadSecondaryGDBSymbols. Swapping
               // these two statements changes that order.
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepConnectToSecondaryGDB"),
                     "stepLoadSecondaryGDBSymbols");
 
 			} else if ("GROUP_TOP_LEVEL".equals(group)) {
 				
-              // For 7.12, stepSetNonStop runs just before stepSetTargetAsync. The 7.2 and 7.7
-              // sequences anchor it before stepSourceGDBInitFile instead.
+              // For 7.12, stepSetNonStop runs just after stepSetTargetAsync. The 7.2 and 7.7
+              // sequences anchor it after stepSourceGDBInitFile instead.
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepSetTargetAsync"),
                     "stepSetNonStop");
             }

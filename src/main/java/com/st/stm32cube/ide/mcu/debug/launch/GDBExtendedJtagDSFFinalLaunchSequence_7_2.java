@@ -50,8 +50,8 @@ public class GDBExtendedJtagDSFFinalLaunchSequence_7_2 extends GDBJtagDSFFinalLa
                */
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepResetBoard"),
                     "stepResetBoardExtended");
-              // Inserting before removing keeps the replacement at the original position;
-              // remove(Object) then drops stepResetBoard, now one slot further on.
+              // The replacement goes just after stepResetBoard; remove(Object) then drops
+              // stepResetBoard, leaving the replacement at its position.
               seq.remove("stepResetBoard");
 
               /*
@@ -60,7 +60,7 @@ public class GDBExtendedJtagDSFFinalLaunchSequence_7_2 extends GDBJtagDSFFinalLa
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepUserInitCommands"),
                     "stepStartSwvSession");
 
-              // Each add at an anchor's index puts the new step directly before the anchor.
+              // getStepIndex gives the index after an anchor, so each new step runs directly after it.
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepConnectToTarget"),
                     "stepValidateJEP");
 
@@ -68,15 +68,15 @@ public class GDBExtendedJtagDSFFinalLaunchSequence_7_2 extends GDBJtagDSFFinalLa
                     "stepConnectToSecondaryGDB");
 
               // The anchor is the step added just above, so the order becomes
-              // stepLoadSecondaryGDBSymbols, stepConnectToSecondaryGDB, stepLoadSymbols.
+              // stepLoadSymbols, stepConnectToSecondaryGDB, stepLoadSecondaryGDBSymbols.
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepConnectToSecondaryGDB"),
                     "stepLoadSecondaryGDBSymbols");
 
 		} 
 		else if ("GROUP_TOP_LEVEL".equals(group)) 
 		{
-			// Here stepSetNonStop runs just before stepSourceGDBInitFile. The 7.12 sequence
-			// anchors it before stepSetTargetAsync instead.
+			// Here stepSetNonStop runs just after stepSourceGDBInitFile. The 7.12 sequence
+			// anchors it after stepSetTargetAsync instead.
 			seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepSourceGDBInitFile"), "stepSetNonStop");
 		}
 

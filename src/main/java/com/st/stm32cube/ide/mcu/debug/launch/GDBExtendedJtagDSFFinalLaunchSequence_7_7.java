@@ -49,8 +49,8 @@ public class GDBExtendedJtagDSFFinalLaunchSequence_7_7 extends GDBJtagDSFFinalLa
                */
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepResetBoard"),
                     "stepResetBoardExtended");
-              // The replacement took stepResetBoard's old index; remove(Object) then deletes the
-              // original, now one slot later.
+              // The replacement went just after stepResetBoard; remove(Object) then deletes the
+              // original, leaving the replacement in its place.
               seq.remove("stepResetBoard");
 
               /*
@@ -59,23 +59,23 @@ public class GDBExtendedJtagDSFFinalLaunchSequence_7_7 extends GDBJtagDSFFinalLa
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepUserInitCommands"),
                     "stepStartSwvSession");
 
-              // Adding at an anchor's index puts the new step immediately before that anchor.
+              // getStepIndex gives the index after an anchor, so the new step runs immediately after it.
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepConnectToTarget"),
                     "stepValidateJEP");
 
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepLoadSymbols"),
                     "stepConnectToSecondaryGDB");
 
-              // Anchored on the step added just above, this yields stepLoadSecondaryGDBSymbols,
-              // stepConnectToSecondaryGDB, stepLoadSymbols.
+              // Anchored on the step added just above, this yields stepLoadSymbols,
+              // stepConnectToSecondaryGDB, stepLoadSecondaryGDBSymbols.
               seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepConnectToSecondaryGDB"),
                     "stepLoadSecondaryGDBSymbols");
 
 		} 
 		else if ("GROUP_TOP_LEVEL".equals(group)) 
 		{
-			// stepSetNonStop runs just before stepSourceGDBInitFile here, as in the 7.2 sequence;
-			// the 7.12 sequence anchors it before stepSetTargetAsync.
+			// stepSetNonStop runs just after stepSourceGDBInitFile here, as in the 7.2 sequence;
+			// the 7.12 sequence anchors it after stepSetTargetAsync.
 			seq.add(LaunchSequenceUtil.getStepIndex(seq, "stepSourceGDBInitFile"), "stepSetNonStop");
 		}
 
