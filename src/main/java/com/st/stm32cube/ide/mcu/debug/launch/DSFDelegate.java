@@ -5,6 +5,7 @@ import com.st.stm32cube.common.logger.MCULoggerPlugin;
 import com.st.stm32cube.ide.common.utils.ThreadHelper;
 import com.st.stm32cube.ide.mcu.debug.MCUDebugPlugin;
 import com.st.stm32cube.ide.mcu.debug.dsf.MCUGdbLaunch;
+import com.st.stm32cube.ide.mcu.debug.launch.adapter.MxUSessionAdapter;
 import com.st.stm32cube.ide.mcu.debug.launch.export.HardwareDebugUtil;
 import com.st.stm32cube.ide.mcu.debug.launch.ui.TabHelper;
 
@@ -324,6 +325,8 @@ public class DSFDelegate extends GdbLaunchDelegate {
 	protected Sequence getServicesSequence(DsfSession session, ILaunch launch, IProgressMonitor rm) {
 		// Only GdbLaunch gets the extended service sequence.
 		if( launch instanceof GdbLaunch ) {
+			// Registers the session's model adapters, among them the Debug view's reset handler.
+			new MxUSessionAdapter((GdbLaunch) launch, session, new Class<?>[0]);
 			return new DSFServicesLaunchSequence(session,(GdbLaunch) launch, rm);
 		}
 		return super.getServicesSequence(session, launch, rm);

@@ -1,5 +1,6 @@
 package com.st.stm32cube.ide.mcu.debug.launch.device;
 
+import com.st.stm32cube.ide.common.utils.ProjectHelper;
 import com.st.stm32cube.ide.mcu.debug.MCUDebugPlugin;
 import com.st.stm32cube.ide.mcu.debug.launch.DebugFeatureEnum;
 import com.st.stm32cube.ide.mcu.debug.launch.IMxUGDBServer;
@@ -22,6 +23,7 @@ import org.eclipse.cdt.dsf.gdb.service.command.IGDBControl;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
@@ -318,14 +320,24 @@ public abstract class AbstractDebugHardware extends GenericDevice implements IGD
 		}
 
 		// Look for Board node with the board name
-		String name = "TODO"; //$NON-NLS-1$
+		IConfiguration buildConfig = ProjectHelper.getConfigFromProject(ResourcesPlugin.getWorkspace().getRoot().getProject(projectName));
+		String name = EMPTY_STRING;
+		try {
+			name = TargetHelper.getBoard(buildConfig).getName();
+		} catch (CoreException | BuildException e) {
+			// no board: only "*" nodes match
+		}
 		IMemento[] elements = xmlRoot.getChildren("Board"); //$NON-NLS-1$
 		options = getOptions(elements, name);
 
 		// An empty map means no node matched, or the matching node had no options.
 		if (options.size() <= 0) {
 			// No options found in board, look to MCU
-			name = "TODO"; //$NON-NLS-1$
+			try {
+				name = TargetHelper.getMcu(buildConfig).getName();
+			} catch (CoreException e) {
+				name = EMPTY_STRING;
+			}
 			elements = xmlRoot.getChildren("MCU"); //$NON-NLS-1$
 			options = getOptions(elements, name);
 		}

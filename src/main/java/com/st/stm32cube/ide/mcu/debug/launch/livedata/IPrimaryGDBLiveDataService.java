@@ -1,0 +1,9 @@
+package com.st.stm32cube.ide.mcu.debug.launch.livedata;
+
+import org.eclipse.cdt.dsf.service.IDsfService;
+
+/**
+ * Live data (live expressions) served by the primary GDB.
+ */
+public interface IPrimaryGDBLiveDataService extends IDsfService {
+}

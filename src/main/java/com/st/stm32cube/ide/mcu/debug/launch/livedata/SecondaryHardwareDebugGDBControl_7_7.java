@@ -1,0 +1,15 @@
+package com.st.stm32cube.ide.mcu.debug.launch.livedata;
+
+import org.eclipse.cdt.dsf.mi.service.command.CommandFactory;
+import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.debug.core.ILaunchConfiguration;
+
+/**
+ * Command control of the second GDB for GDB 7.7 to 7.11.
+ */
+public class SecondaryHardwareDebugGDBControl_7_7 extends SecondaryHardwareDebugGDBControl_7_4 {
+
+	public SecondaryHardwareDebugGDBControl_7_7(DsfSession session, ILaunchConfiguration config, CommandFactory factory) {
+		super(session, config, factory);
+	}
+}
