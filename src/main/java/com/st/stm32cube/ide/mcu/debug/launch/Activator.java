@@ -1,12 +1,12 @@
 package com.st.stm32cube.ide.mcu.debug.launch;
 
-import org.eclipse.core.internal.runtime.RuntimeLog;
+import com.st.stm32cube.common.logger.MCULoggerPlugin;
+
 import org.eclipse.core.runtime.IStatus;
 
 /**
  * The plug-in's identity and log.
  */
-@SuppressWarnings("restriction")
 public class Activator {
 
 	public static final String PLUGIN_ID = "com.st.stm32cube.ide.mcu.debug.launch"; //$NON-NLS-1$
@@ -16,6 +16,6 @@ public class Activator {
 	}
 
 	public static void log(IStatus status) {
-		RuntimeLog.log(status);
+		MCULoggerPlugin.logException(PLUGIN_ID, status.getException(), status.getMessage());
 	}
 }
