@@ -12,6 +12,8 @@ import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
 import org.eclipse.cdt.debug.gdbjtag.core.IGDBJtagConstants;
+import org.eclipse.cdt.debug.gdbjtag.core.jtagdevice.GDBJtagDeviceContribution;
+import org.eclipse.cdt.debug.gdbjtag.core.jtagdevice.GDBJtagDeviceContributionFactory;
 import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
 import org.eclipse.cdt.dsf.gdb.service.GDBBackend;
 import org.eclipse.cdt.dsf.gdb.service.IGDBBackend;
@@ -36,6 +38,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import standin.Gdb;
 import standin.PluginRegistry;
+import standin.stlink.StLinkGdbServer;
 
 /**
  * Plays the IDE for the tests, as the example host does: the plug-in and the probe are loaded through their
@@ -91,6 +94,13 @@ public final class TestHost {
 		wc.setAttribute(IGDBJtagConstants.ATTR_PORT_NUMBER, 61234);
 		wc.setAttribute("com.st.stm32cube.ide.mcu.debug.launch.startServer", false);
 		return wc;
+	}
+
+	/** Registers another GDB server under that name, a probe like ST-LINK's, after ST-LINK (the first server). */
+	public static void server(String name) {
+		if (GDBJtagDeviceContributionFactory.getInstance().findByDeviceName(name) == null) {
+			GDBJtagDeviceContributionFactory.getInstance().addContribution(new GDBJtagDeviceContribution(name, new StLinkGdbServer()));
+		}
 	}
 
 	public static MCUGdbLaunch launch(ILaunchConfiguration config) throws CoreException {
