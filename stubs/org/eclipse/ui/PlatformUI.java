@@ -1,5 +1,5 @@
 // Stand-in for Eclipse's org.eclipse.ui (the host's workbench): one window, the active shell of the display,
-// and the perspective last shown in it.
+// with no perspectives to switch.
 package org.eclipse.ui;
 
 import org.eclipse.swt.widgets.Display;
@@ -13,14 +13,13 @@ public class PlatformUI {
 
 	public static class Workbench {
 		private final IWorkbenchWindow window = () -> Display.getDefault().getActiveShell();
-		public String perspectiveId;
 
 		public IWorkbenchWindow getActiveWorkbenchWindow() {
 			return window;
 		}
 
 		public void showPerspective(String id, IWorkbenchWindow inWindow) throws WorkbenchException {
-			perspectiveId = id;
+			// the stand-in window has one layout
 		}
 	}
 }

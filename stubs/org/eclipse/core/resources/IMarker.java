@@ -3,7 +3,6 @@ package org.eclipse.core.resources;
 
 public interface IMarker {
 	String SEVERITY = "severity"; //$NON-NLS-1$
-	int SEVERITY_INFO = 0;
 	int SEVERITY_WARNING = 1;
 	int SEVERITY_ERROR = 2;
 

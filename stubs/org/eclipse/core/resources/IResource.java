@@ -4,7 +4,6 @@ package org.eclipse.core.resources;
 import org.eclipse.core.runtime.IPath;
 
 public interface IResource {
-	int DEPTH_ZERO = 0;
 	int DEPTH_INFINITE = 2;
 
 	String getName();

@@ -6,8 +6,6 @@ import org.eclipse.debug.core.model.IProcess;
 public interface ILaunch {
 	ILaunchConfiguration getLaunchConfiguration();
 
-	String getLaunchMode();
-
 	void addProcess(IProcess process);
 
 	IProcess[] getProcesses();

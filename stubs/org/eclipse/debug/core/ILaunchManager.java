@@ -4,8 +4,6 @@ package org.eclipse.debug.core;
 import org.eclipse.core.runtime.CoreException;
 
 public interface ILaunchManager {
-	String DEBUG_MODE = "debug"; //$NON-NLS-1$
-
 	ILaunchConfigurationType getLaunchConfigurationType(String id);
 
 	ILaunchConfiguration[] getLaunchConfigurations(ILaunchConfigurationType type) throws CoreException;

@@ -9,23 +9,16 @@ import org.eclipse.debug.core.model.ISourceLocator;
 
 public class Launch implements ILaunch {
 	private final ILaunchConfiguration configuration;
-	private final String mode;
 	private final List<IProcess> processes = new ArrayList<>();
 	private boolean terminated;
 
 	public Launch(ILaunchConfiguration configuration, String mode, ISourceLocator locator) {
 		this.configuration = configuration;
-		this.mode = mode;
 	}
 
 	@Override
 	public ILaunchConfiguration getLaunchConfiguration() {
 		return configuration;
-	}
-
-	@Override
-	public String getLaunchMode() {
-		return mode;
 	}
 
 	@Override

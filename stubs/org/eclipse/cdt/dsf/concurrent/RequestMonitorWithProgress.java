@@ -1,4 +1,4 @@
-// Stand-in for CDT's DSF (org.eclipse.cdt.dsf.concurrent): a request monitor that reports to a progress monitor.
+// Stand-in for CDT's DSF (org.eclipse.cdt.dsf.concurrent): a request monitor for work a progress monitor follows.
 package org.eclipse.cdt.dsf.concurrent;
 
 import java.util.concurrent.Executor;
@@ -6,14 +6,7 @@ import java.util.concurrent.Executor;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 public class RequestMonitorWithProgress extends RequestMonitor {
-	private final IProgressMonitor progressMonitor;
-
 	public RequestMonitorWithProgress(Executor executor, IProgressMonitor progressMonitor) {
 		super(executor, null);
-		this.progressMonitor = progressMonitor;
-	}
-
-	public IProgressMonitor getProgressMonitor() {
-		return progressMonitor;
 	}
 }
