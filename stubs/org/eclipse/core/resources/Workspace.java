@@ -1,16 +1,23 @@
-// Stand-in for Eclipse's workspace (the host's): projects by name with their natures, files and markers, in
-// memory. It is also its own root.
+// Stand-in for Eclipse's workspace (the host's): projects by name with their natures, files (with the contents
+// they were created with) and markers, in memory. It is also its own root.
 package org.eclipse.core.resources;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Status;
 
 public class Workspace {
 	private final Map<String, Project> projects = new HashMap<>();
@@ -37,6 +44,8 @@ public class Workspace {
 		private final String name;
 		private final List<Marker> markers = new ArrayList<>();
 		public final Set<String> natures = new HashSet<>();
+		/** The contents of the files created in it, by project-relative path. */
+		public final Map<String, byte[]> contents = new TreeMap<>();
 
 		Project(String name) {
 			this.name = name;
@@ -96,6 +105,15 @@ public class Workspace {
 		@Override
 		public IPath getProjectRelativePath() {
 			return path;
+		}
+
+		@Override
+		public void create(InputStream source, boolean force, IProgressMonitor monitor) throws CoreException {
+			try {
+				project.contents.put(path.toString(), source.readAllBytes());
+			} catch (IOException e) {
+				throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.core.resources", e.getMessage(), e)); //$NON-NLS-1$
+			}
 		}
 	}
 

@@ -7,4 +7,6 @@ public interface ICProject {
 	String getElementName();
 
 	IProject getProject();
+
+	IBinaryContainer getBinaryContainer();
 }

@@ -26,6 +26,8 @@ public class Messages extends NLS {
     public static String DebugContextChecker_UnSyncedIocFile_Dialog_Txt;
     public static String DebugContextChecker_DebugDeviceLessUnSupportedDebugProcess_Dialog_Title;
     public static String DebugContextChecker_DebugDeviceLessUnSupportedDebugProcess_Dialog_Txt;
+    public static String DebugLaunchShortcut_ERROR_noBinary;
+    public static String DebugLaunchShortcut_MSG_chooseBinary;
     
        
     static {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.st.stm32cube.ide.mcu.debug.launch.TestHost;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import org.eclipse.cdt.core.model.CoreModel;
@@ -13,6 +14,7 @@ import org.eclipse.cdt.core.model.IBinary;
 import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
 import org.eclipse.cdt.debug.gdbjtag.core.IGDBJtagConstants;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.ui.ILaunchShortcut2;
@@ -72,6 +74,32 @@ class DebugLaunchShortcutTest {
 		ILaunch[] launches = TestHost.MANAGER.getLaunches();
 		assertEquals(1, launches.length);
 		assertSame(config, launches[0].getLaunchConfiguration());
+	}
+
+	private static void create(String path, String contents) throws Exception {
+		TestHost.PROJECT.getFile(path).create(new ByteArrayInputStream(contents.getBytes("ISO-8859-1")), true, null);
+	}
+
+	@Test
+	void aProjectFileOrEditorLaunchesTheProjectsOnlyBinary() throws Exception {
+		TestHost.answer("OK");
+		shortcut.launch(new StructuredSelection(ResourcesPlugin.getWorkspace().getRoot().getProject("Empty")), "debug");
+		assertEquals(List.of("Embedded C/C++ Application"), TestHost.DIALOGS);
+		assertEquals(0, TestHost.MANAGER.getLaunches().length);
+
+		create("Debug/App.elf", "\177ELF");
+		create("Src/main.c", "int main(void) { return 0; }");
+		ILaunchConfiguration mine = TestHost.config("Mine").doSave();
+		shortcut.launch(() -> (IFileEditorInput) () -> TestHost.PROJECT.getFile("Src/main.c"), "debug");
+		assertEquals(1, TestHost.MANAGER.getLaunches().length);
+		assertSame(mine, TestHost.MANAGER.getLaunches()[0].getLaunchConfiguration());
+
+		// with two binaries the user picks one; Cancel launches nothing
+		create("Release/App.elf", "\177ELF");
+		TestHost.answer("Cancel");
+		shortcut.launch(new StructuredSelection(TestHost.PROJECT), "debug");
+		assertEquals(2, TestHost.DIALOGS.size());
+		assertEquals(1, TestHost.MANAGER.getLaunches().length);
 	}
 
 	@Test
