@@ -1,5 +1,6 @@
 package com.st.stm32cube.ide.mcu.debug.launch;
 
+import com.st.stm32cube.common.logger.MCULoggerPlugin;
 import com.st.stm32cube.ide.mcu.debug.launch.export.HardwareDebugUtil;
 import com.st.stm32cube.ide.mcu.debug.launch.livedata.IPrimaryGDBLiveDataService;
 import com.st.stm32cube.ide.mcu.debug.launch.livedata.ISecondaryCommandControl;
@@ -43,13 +44,13 @@ public class DSFServicesLaunchSequence extends ServicesLaunchSequence {
 				((IResetService) fLaunch.getServiceFactory().createService(IResetService.class, fLaunch.getSession())).initialize(rm);
 			}
 		});
-		// Any exception in this block is swallowed. Steps added before it are kept, and the launch
+		// Any exception in this block is logged. Steps added before it are kept, and the launch
 		// goes on with them.
 		try {
 			ILaunchConfiguration config = fLaunch.getLaunchConfiguration();
 			boolean enableLive = config.getAttribute("com.st.stm32cube.ide.mcu.debug.launch.enable_live_expr", false); //$NON-NLS-1$
 			String serverName = (String)HardwareDebugUtil.getServerName(config).orElse(null);
-			if(enableLive && serverName.equals("SEGGER J-LINK")) { //TODO unhardcode names //$NON-NLS-1$
+			if(enableLive && "SEGGER J-LINK".equals(serverName)) { //TODO unhardcode names //$NON-NLS-1$
 				// J-Link live data uses a secondary GDB: backend, then command control, then
 				// live-data service, in this order. A step whose service is not created completes
 				// without work.
@@ -87,7 +88,7 @@ public class DSFServicesLaunchSequence extends ServicesLaunchSequence {
 					}
 				});
 			}
-			else if(enableLive && serverName.equals("ST-LINK (ST-LINK GDB server)")) { //$NON-NLS-1$
+			else if(enableLive && "ST-LINK (ST-LINK GDB server)".equals(serverName)) { //$NON-NLS-1$
 				// ST-LINK live data uses one service on the primary GDB.
 				steps.add(new Sequence.Step() {
 					@Override
@@ -102,6 +103,7 @@ public class DSFServicesLaunchSequence extends ServicesLaunchSequence {
 				});
 			}
 		} catch (Exception e) {
+			MCULoggerPlugin.logException("com.st.stm32cube.ide.mcu.debug.launch", e); //$NON-NLS-1$
 		}
 		return steps.toArray(new Step[steps.size()]);
 	}

@@ -143,6 +143,7 @@ public class LaunchSequenceUtil{
                     ifNotValidDoThis.run();
                 } else {
                     LaunchSequenceUtil.terminateLaunch(launch, "Could not verify ST device!"); //$NON-NLS-1$
+                    rm.done();
                 }
             };
 
@@ -220,6 +221,7 @@ public class LaunchSequenceUtil{
                     @Override
                     protected void handleError() {
                         LaunchSequenceUtil.terminateLaunch(launch, "Could not verify ST device!"); //$NON-NLS-1$
+                        rm.done();
                     }
                     @Override
                     protected void handleSuccess() {
@@ -311,6 +313,7 @@ public class LaunchSequenceUtil{
             @Override
             protected void handleError() {
                 LaunchSequenceUtil.terminateLaunch(launch, "Could not verify ST device!"); //$NON-NLS-1$
+                rm.done();
             }
             @Override
             protected void handleSuccess() {
@@ -329,6 +332,7 @@ public class LaunchSequenceUtil{
                     }
                 }
                 LaunchSequenceUtil.terminateLaunch(launch, "Could not verify ST device!"); //$NON-NLS-1$
+                rm.done();
             }
         });
     }
@@ -346,7 +350,7 @@ public class LaunchSequenceUtil{
             // is set; otherwise the step just completes.
             if (config.getAttribute("com.st.stm32cube.ide.mcu.debug.launch.enable_swv", false)) { //$NON-NLS-1$
                 IMxUGDBServer server = HardwareDebugUtil.getServer(config).orElse(null);
-                if (server.isDebugFeatureSupported(DebugFeatureEnum.SWV)) {
+                if (server != null && server.isDebugFeatureSupported(DebugFeatureEnum.SWV)) {
                     DsfServicesTracker tracker = new DsfServicesTracker(MCUDebugPlugin.getBundleContext(), launch.getSession().getId());
                     IGDBControl control = (IGDBControl) tracker.getService(IGDBControl.class);
                     tracker.dispose();
@@ -380,9 +384,9 @@ public class LaunchSequenceUtil{
                 
                 if (commandControl != null) {
                     // target-async is queued first, so GDB is in async mode when non-stop is set;
-                    // the commands run in queue order.
+                    // the commands run in queue order, and rm completes with the second one.
                     commandControl.queueCommand(commandControl.getCommandFactory().createMIGDBSetTargetAsync(commandControl.getContext(), true), 
-                            new DataRequestMonitor<MIInfo>(launch.getDsfExecutor(), rm) {
+                            new DataRequestMonitor<MIInfo>(launch.getDsfExecutor(), null) {
                         @Override
                         protected void handleError() {
                             // A GDB error is reported on rm as the live data adapter message, not
@@ -400,8 +404,10 @@ public class LaunchSequenceUtil{
                             rm.setStatus(new Status (
                                     IStatus.ERROR, "com.st.stm32cube.ide.mcu.debug.launch",  //$NON-NLS-1$
                                     Messages.DSFFinalLaunchSequence_ERROR_failedToStartLiveDataAdapter));
+                            rm.done();
                         } 
                     });
+                    return;
                 } else {
                     rm.setStatus(new Status(
                             IStatus.ERROR, "com.st.stm32cube.ide.mcu.debug.launch",  //$NON-NLS-1$
@@ -412,9 +418,8 @@ public class LaunchSequenceUtil{
              rm.setStatus(new Status(
                     IStatus.ERROR, "com.st.stm32cube.ide.mcu.debug.launch", -1,  //$NON-NLS-1$
                     Messages.DSFFinalLaunchSequence_ERROR_failedToStartLiveDataAdapter, e));
-        } finally {
-            rm.done();            
         }
+        rm.done();
     }
 
     /**

@@ -99,7 +99,7 @@ class LaunchSequenceUtilTest {
 	}
 
 	@Test
-	void openOcdSkipsTheVendorCheckAndNoServerFailsIt() throws Exception {
+	void openOcdSkipsTheVendorCheckAndNoServerFailsItButNotSwv() throws Exception {
 		TestHost.target(0xE00FE000L, 0x3B);
 		TestHost.server("ST-LINK (OpenOCD)");
 		ILaunchConfigurationWorkingCopy wc = TestHost.config("OpenOCD");
@@ -110,11 +110,15 @@ class LaunchSequenceUtilTest {
 
 		wc = TestHost.config("NoProbe");
 		wc.removeAttribute(IGDBJtagConstants.ATTR_JTAG_DEVICE);
+		wc.setAttribute(ATTR + "enable_swv", true);
 		GdbLaunch bare = new GdbLaunch(wc, "debug", null);
 		RequestMonitor rm = new RequestMonitor(null, null);
 		LaunchSequenceUtil.stepValidateJEP(rm, bare, Runnable::run);
+		RequestMonitor swv = new RequestMonitor(null, null);
+		LaunchSequenceUtil.stepStartSwvSession(swv, bare);
 		bare.terminate();
 		assertEquals("No debug probe selected", rm.getStatus().getMessage());
+		assertTrue(swv.isSuccess());
 	}
 
 	@Test
