@@ -18,9 +18,11 @@ import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
 import org.eclipse.cdt.debug.gdbjtag.core.IGDBJtagConstants;
-import org.eclipse.cdt.dsf.datamodel.IDMContext;
 import org.eclipse.cdt.dsf.debug.service.IRunControl.IContainerDMContext;
 import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
+import org.eclipse.cdt.dsf.gdb.service.IGDBProcesses;
+import org.eclipse.cdt.dsf.mi.service.IMICommandControl;
+import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
 import org.eclipse.cdt.managedbuilder.core.Configuration;
 import org.eclipse.core.resources.IProject;
@@ -78,8 +80,10 @@ public class ExampleHost {
 		}
 
 		// The Debug view's reset, on the selected process container.
-		CountDownLatch restarted = new CountDownLatch(2);
-		IContainerDMContext container = () -> new IDMContext[0];
+		CountDownLatch restarted = new CountDownLatch(1);
+		DsfServicesTracker tracker = new DsfServicesTracker(null, launch.getSession().getId());
+		IContainerDMContext container = tracker.getService(IGDBProcesses.class)
+				.createContainerContextFromGroupId(tracker.getService(IMICommandControl.class).getContext(), "i1"); //$NON-NLS-1$
 		IDMVMContext element = () -> container;
 		((IResetHandler) launch.getSession().getModelAdapter(IResetHandler.class)).execute(new IDebugCommandRequest() {
 			@Override

@@ -2,5 +2,7 @@
 package org.eclipse.cdt.dsf.datamodel;
 
 public interface IDMContext {
+	String getSessionId();
+
 	IDMContext[] getParents();
 }

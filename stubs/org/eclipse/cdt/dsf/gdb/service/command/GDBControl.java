@@ -34,7 +34,17 @@ import standin.Gdb;
 public class GDBControl extends AbstractDsfService implements IGDBControl {
 	private final ILaunchConfiguration config;
 	private final CommandFactory commandFactory;
-	private final ICommandControlDMContext context = () -> new IDMContext[0];
+	private final ICommandControlDMContext context = new ICommandControlDMContext() {
+		@Override
+		public String getSessionId() {
+			return getSession().getId();
+		}
+
+		@Override
+		public IDMContext[] getParents() {
+			return new IDMContext[0];
+		}
+	};
 	private Gdb gdb;
 
 	public GDBControl(DsfSession session, ILaunchConfiguration config, CommandFactory factory) {

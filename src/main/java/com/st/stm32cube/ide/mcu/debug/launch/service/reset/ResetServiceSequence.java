@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Map;
 
 import org.eclipse.cdt.debug.core.CDebugUtils;
+import org.eclipse.cdt.dsf.concurrent.CountingRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DsfExecutor;
 import org.eclipse.cdt.dsf.concurrent.DsfRunnable;
@@ -23,6 +24,7 @@ import org.eclipse.cdt.dsf.debug.service.command.ICommandControlService;
 import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
 import org.eclipse.cdt.dsf.gdb.service.IGDBProcesses;
 import org.eclipse.cdt.dsf.mi.service.IMICommandControl;
+import org.eclipse.cdt.dsf.mi.service.IMIContainerDMContext;
 import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
@@ -90,15 +92,13 @@ public class ResetServiceSequence extends Sequence {
 	new Sequence.Step() {
 		@Override
 		public void execute(RequestMonitor rm) {
-			stepResetHaltTarget();
-			rm.done();
+			stepResetHaltTarget(rm);
 		}
 	},
 	new Sequence.Step() {
 		@Override
 		public void execute(RequestMonitor rm) {
-			stepUserCommands();
-			rm.done();
+			stepUserCommands(rm);
 		}
 	},
 	new Sequence.Step() {
@@ -123,59 +123,71 @@ public class ResetServiceSequence extends Sequence {
 	@Override
 	public Sequence.Step[] getSteps() { return fSteps; }
 
-	private void stepResetHaltTarget() {
+	private void stepResetHaltTarget(RequestMonitor rm) {
 		Collection<String> commands = new ArrayList<>();
 		fGdbServer.doSystemResetAndHalt(commands);
 		String [] cmds = commands.toArray(new String[0]);
-		// The commands are only queued here. The step completes right away without waiting for
-		// their replies.
+		// The step completes once the last command has answered.
 		if (cmds.length>0)
-			execCommands(fSession, cmds, 0, cmds.length-1);
+			execCommands(fSession, cmds, 0, cmds.length-1, rm);
+		else
+			rm.done();
 	}
 
-	private void stepUserCommands() {
+	private void stepUserCommands(RequestMonitor rm) {
 		ArrayList<GdbLaunch> launches = getLaunches(fLaunch);
+		CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(), rm);
+		int count = 0;
 		for (GdbLaunch launch : launches) {
 			try {
 				Map<String, Object> attributes = null;
 				attributes = launch.getLaunchConfiguration().getAttributes();
 				String userCommands = CDebugUtils.getAttribute(attributes, "org.eclipse.cdt.debug.gdbjtag.core.initCommands", "");
 				if (!userCommands.isEmpty()) {
-					// Lines are split on the platform separator. If a launch's attributes cannot
+					// Lines are split on any line break. If a launch's attributes cannot
 					// be read, that launch's user commands are skipped.
-					String [] cmds = userCommands.split(System.getProperty("line.separator"));
-					execCommands(launch.getSession(), cmds, 0, cmds.length-1);
+					String [] cmds = userCommands.split("\\R");
+					launch.getSession().getExecutor().execute(() -> execCommands(launch.getSession(), cmds, 0, cmds.length-1, crm));
+					count++;
 				}
 			} catch (CoreException e) {
 				/* Nothing to do if we cannot retrieve user commands */
 			}
 		}
+		crm.setDoneCount(count);
 	}
 
 	private void stepRestart() {
 		ArrayList<GdbLaunch> launches = getLaunches(fLaunch);
 		// The request must hold exactly one element that is an IDMVMContext. Otherwise it is
-		// cancelled and fDrm is completed.
+		// cancelled and fDrm, which the last step completes, reports the cancellation.
 		if (!(fRequest.getElements().length == 1)) {
 			fRequest.cancel();
-			fDrm.done();
+			fDrm.setStatus(Status.CANCEL_STATUS);
 			return;
 		}
 		Object element = fRequest.getElements()[0];
 		if (!(element instanceof IDMVMContext)) {
 			fRequest.cancel();
-			fDrm.done();
+			fDrm.setStatus(Status.CANCEL_STATUS);
 			return;
 		}
-		// Every launch in the family is restarted with the same container context, taken from the
-		// selected element.
+		// Every launch in the family is restarted, in its own session's container for the thread
+		// group of the selected element; the request completes once all of them have.
+		CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(), null) {
+			@Override
+			protected void handleCompleted() {
+				fRequest.done();
+			}
+		};
 		for (GdbLaunch launch : launches) {
 			IRunControl.IContainerDMContext containerDmc = DMContexts.getAncestorOfType(((IDMVMContext) element).getDMContext(), IRunControl.IContainerDMContext.class);
-			doRestart(launch, containerDmc, fRequest);
+			doRestart(launch, containerDmc, crm);
 		}
+		crm.setDoneCount(launches.size());
 	}
 
-	private void doRestart(ILaunch launch, IRunControl.IContainerDMContext containerDmc, IDebugCommandRequest request) {
+	private void doRestart(ILaunch launch, IRunControl.IContainerDMContext containerDmc, RequestMonitor request) {
 		DsfSession session = ((GdbLaunch)launch).getSession();
 		DsfExecutor executor = session.getExecutor();
 		// Runs on the target launch's own executor, because services of a session must be used
@@ -185,15 +197,19 @@ public class ResetServiceSequence extends Sequence {
 			public void run() {
 				DsfServicesTracker tracker = new DsfServicesTracker(MCUDebugPlugin.getBundleContext(), session.getId());
 				IGDBProcesses procService = tracker.getService(IGDBProcesses.class);
+				IMICommandControl commandControl = tracker.getService(IMICommandControl.class);
 				tracker.dispose();
 				if (procService != null) {
+					// Another session's launch gets its own container, with the same thread group.
+					IRunControl.IContainerDMContext dmc = session.getId().equals(containerDmc.getSessionId()) ? containerDmc
+							: procService.createContainerContextFromGroupId(commandControl.getContext(), ((IMIContainerDMContext) containerDmc).getGroupId());
 					Map<String, Object> attributes = null;
 					try {
 						attributes = launch.getLaunchConfiguration().getAttributes();
 					} catch (CoreException e) {
 						// Continue without attributes
 					}
-					procService.restart(containerDmc, attributes, new DataRequestMonitor<IRunControl.IContainerDMContext>(executor, null) {
+					procService.restart(dmc, attributes, new DataRequestMonitor<IRunControl.IContainerDMContext>(executor, null) {
 						@Override
 						protected void handleCompleted() {
 							// The request completes whether the restart succeeded or not.
@@ -210,39 +226,43 @@ public class ResetServiceSequence extends Sequence {
 	/**
 	 * Runs the commands one at a time. Each completion queues the next, so idCmd is the current
 	 * index and nbCmds the last index, inclusive: three commands run as (0, 2), then (1, 2), then
-	 * (2, 2). All commands go through this sequence's fCommandControl and fContext; session only
-	 * picks the executor for the callback.
+	 * (2, 2). The commands go to the command control and context of session, on its executor; rm
+	 * completes after the last one.
 	 */
-	private void execCommands(DsfSession session, String [] cmds, int idCmd, int nbCmds) {
+	private void execCommands(DsfSession session, String [] cmds, int idCmd, int nbCmds, RequestMonitor rm) {
 		if ((cmds == null) || (cmds.length == 0)) return;
 
-		fCommandControl.queueCommand(fFactory.createCLIGDBUserCommand(fContext, cmds[idCmd]), new DataRequestMonitor<MIGDBUserCommand>(session.getExecutor(), null) {
+		DsfServicesTracker tracker = new DsfServicesTracker(MCUDebugPlugin.getBundleContext(), session.getId());
+		IMICommandControl commandControl = tracker.getService(IMICommandControl.class);
+		tracker.dispose();
+		commandControl.queueCommand(fFactory.createCLIGDBUserCommand(commandControl.getContext(), cmds[idCmd]), new DataRequestMonitor<MIGDBUserCommand>(session.getExecutor(), null) {
 			@Override
 			protected void handleCompleted() {
 
-				if (getData().isOK()) {
+				if (isSuccess() && getData().isOK()) {
 					if (idCmd == nbCmds) {
 						if (!(fRequest.getElements().length == 1)) {
 							fRequest.cancel();
-							fDrm.done();
+							rm.done();
 							return;
 						}
 						Object element = fRequest.getElements()[0];
 						if (!(element instanceof IDMVMContext)) {
 							fRequest.cancel();
-							fDrm.done();
+							rm.done();
 							return;
 						}
 						IRunControl.IContainerDMContext ancestorOfType = DMContexts.getAncestorOfType(((IDMVMContext) element).getDMContext(), IRunControl.IContainerDMContext.class);
+						rm.done();
 					}
 					else {
-						execCommands(session, cmds, idCmd+1, nbCmds);
+						execCommands(session, cmds, idCmd+1, nbCmds, rm);
 					}
 				}
 				else {
-					// On the first failing command fDrm is completed and the remaining commands
-					// are never queued.
-					fDrm.done();
+					// On the first failing command the step ends and the remaining commands are
+					// never queued.
+					rm.done();
 
 					IStatus status = getStatus();
 					System.out.println("User command : " + cmds[idCmd] + " failure " + status + " " + status.getMessage() );

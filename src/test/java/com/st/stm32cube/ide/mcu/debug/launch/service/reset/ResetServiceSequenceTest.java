@@ -16,8 +16,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.eclipse.cdt.debug.core.ICDTLaunchConfigurationConstants;
 import org.eclipse.cdt.debug.gdbjtag.core.IGDBJtagConstants;
-import org.eclipse.cdt.dsf.datamodel.IDMContext;
 import org.eclipse.cdt.dsf.debug.service.IRunControl.IContainerDMContext;
+import org.eclipse.cdt.dsf.gdb.service.IGDBProcesses;
+import org.eclipse.cdt.dsf.mi.service.IMICommandControl;
+import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.commands.IDebugCommandRequest;
@@ -32,7 +34,7 @@ class ResetServiceSequenceTest {
 	}
 
 	@Test
-	void resetHaltsSendsEveryLaunchsInitCommandsThenRestartsEveryLaunch() throws Exception {
+	void resetHaltsSendsEachLaunchItsInitCommandsThenRestartsEveryLaunch() throws Exception {
 		ILaunchConfigurationWorkingCopy wc = TestHost.config("App");
 		wc.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME + "_multicpu_1", "Release/App_CM4.elf");
 		wc.setAttribute(IGDBJtagConstants.ATTR_PORT_NUMBER + "_multicpu_1", 61238);
@@ -41,36 +43,44 @@ class ResetServiceSequenceTest {
 		MCUGdbLaunch parent = TestHost.launch(wc.doSave());
 		MCUGdbLaunch child = parent.getChildsLaunches().get(0);
 		IResetHandler handler = (IResetHandler) parent.getSession().getModelAdapter(IResetHandler.class);
-		IContainerDMContext container = () -> new IDMContext[0];
+		DsfServicesTracker tracker = new DsfServicesTracker(null, parent.getSession().getId());
+		IContainerDMContext container = tracker.getService(IGDBProcesses.class)
+				.createContainerContextFromGroupId(tracker.getService(IMICommandControl.class).getContext(), "i1");
 		IDMVMContext element = () -> container;
 		int p = TestHost.transcript(parent).size();
 		int c = TestHost.transcript(child).size();
 
 		List<String> events = Collections.synchronizedList(new ArrayList<>());
-		CountDownLatch latch = new CountDownLatch(2);
+		CountDownLatch latch = new CountDownLatch(1);
 		handler.execute(request(events, latch, element));
 		assertTrue(latch.await(10, TimeUnit.SECONDS));
-		assertEquals(List.of("done", "done"), events);
+		settle(parent, child);
 		List<String> parentGdb = TestHost.transcript(parent);
-		assertEquals(List.of("monitor reset", "monitor halt", "set confirm off", "set pagination off", "-exec-run"),
+		assertEquals(List.of("monitor reset", "monitor halt", "set confirm off", "-exec-run"),
 				parentGdb.subList(p, parentGdb.size()));
 		List<String> childGdb = TestHost.transcript(child);
-		assertEquals(List.of("-exec-run"), childGdb.subList(c, childGdb.size()));
+		assertEquals(List.of("set pagination off", "-exec-run"), childGdb.subList(c, childGdb.size()));
+		assertEquals(List.of("done"), events);
 
 		events.clear();
 		latch = new CountDownLatch(1);
 		handler.execute(request(events, latch, element, element));
 		assertTrue(latch.await(10, TimeUnit.SECONDS));
-		// lets the sequence end on both executors before looking for a restart
+		settle(parent, child);
+		assertTrue(events.contains("cancel"));
+		assertFalse(events.contains("done"));
+		parentGdb = TestHost.transcript(parent);
+		assertFalse(parentGdb.subList(p + 4, parentGdb.size()).contains("-exec-run"));
+		childGdb = TestHost.transcript(child);
+		assertFalse(childGdb.subList(c + 2, childGdb.size()).contains("-exec-run"));
+	}
+
+	/** Lets the sequence end on both executors before looking at what it did. */
+	private static void settle(MCUGdbLaunch parent, MCUGdbLaunch child) throws Exception {
 		for (int i = 0; i < 3; i++) {
 			parent.getDsfExecutor().submit(() -> { }).get();
 			child.getDsfExecutor().submit(() -> { }).get();
 		}
-		assertTrue(events.contains("cancel"));
-		assertFalse(events.contains("done"));
-		parentGdb = TestHost.transcript(parent);
-		assertFalse(parentGdb.subList(p + 5, parentGdb.size()).contains("-exec-run"));
-		assertEquals(childGdb, TestHost.transcript(child));
 	}
 
 	private static IDebugCommandRequest request(List<String> events, CountDownLatch latch, Object... elements) {
