@@ -230,7 +230,10 @@ public class ResetServiceSequence extends Sequence {
 	 * completes after the last one.
 	 */
 	private void execCommands(DsfSession session, String [] cmds, int idCmd, int nbCmds, RequestMonitor rm) {
-		if ((cmds == null) || (cmds.length == 0)) return;
+		if ((cmds == null) || (cmds.length == 0)) {
+			rm.done();
+			return;
+		}
 
 		DsfServicesTracker tracker = new DsfServicesTracker(MCUDebugPlugin.getBundleContext(), session.getId());
 		IMICommandControl commandControl = tracker.getService(IMICommandControl.class);

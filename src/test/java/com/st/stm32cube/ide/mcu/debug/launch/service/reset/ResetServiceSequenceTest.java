@@ -35,18 +35,10 @@ class ResetServiceSequenceTest {
 
 	@Test
 	void resetHaltsSendsEachLaunchItsInitCommandsThenRestartsEveryLaunch() throws Exception {
-		ILaunchConfigurationWorkingCopy wc = TestHost.config("App");
-		wc.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME + "_multicpu_1", "Release/App_CM4.elf");
-		wc.setAttribute(IGDBJtagConstants.ATTR_PORT_NUMBER + "_multicpu_1", 61238);
-		wc.setAttribute(IGDBJtagConstants.ATTR_INIT_COMMANDS, "set confirm off");
-		wc.setAttribute(IGDBJtagConstants.ATTR_INIT_COMMANDS + "_multicpu_1", "set pagination off");
-		MCUGdbLaunch parent = TestHost.launch(wc.doSave());
+		MCUGdbLaunch parent = launchFamily("set confirm off", "set pagination off");
 		MCUGdbLaunch child = parent.getChildsLaunches().get(0);
 		IResetHandler handler = (IResetHandler) parent.getSession().getModelAdapter(IResetHandler.class);
-		DsfServicesTracker tracker = new DsfServicesTracker(null, parent.getSession().getId());
-		IContainerDMContext container = tracker.getService(IGDBProcesses.class)
-				.createContainerContextFromGroupId(tracker.getService(IMICommandControl.class).getContext(), "i1");
-		IDMVMContext element = () -> container;
+		IDMVMContext element = selectedThread(parent);
 		int p = TestHost.transcript(parent).size();
 		int c = TestHost.transcript(child).size();
 
@@ -73,6 +65,41 @@ class ResetServiceSequenceTest {
 		assertFalse(parentGdb.subList(p + 4, parentGdb.size()).contains("-exec-run"));
 		childGdb = TestHost.transcript(child);
 		assertFalse(childGdb.subList(c + 2, childGdb.size()).contains("-exec-run"));
+	}
+
+	@Test
+	void initCommandsOfOnlyALineBreakStillRestartEveryLaunch() throws Exception {
+		MCUGdbLaunch parent = launchFamily("", "\n");
+		MCUGdbLaunch child = parent.getChildsLaunches().get(0);
+		IResetHandler handler = (IResetHandler) parent.getSession().getModelAdapter(IResetHandler.class);
+		int c = TestHost.transcript(child).size();
+
+		List<String> events = Collections.synchronizedList(new ArrayList<>());
+		CountDownLatch latch = new CountDownLatch(1);
+		handler.execute(request(events, latch, selectedThread(parent)));
+		assertTrue(latch.await(10, TimeUnit.SECONDS));
+		settle(parent, child);
+		assertEquals(List.of("done"), events);
+		List<String> childGdb = TestHost.transcript(child);
+		assertEquals(List.of("-exec-run"), childGdb.subList(c, childGdb.size()));
+	}
+
+	/** Launches a parent and one child core with the given init commands. */
+	private static MCUGdbLaunch launchFamily(String parentInit, String childInit) throws Exception {
+		ILaunchConfigurationWorkingCopy wc = TestHost.config("App");
+		wc.setAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME + "_multicpu_1", "Release/App_CM4.elf");
+		wc.setAttribute(IGDBJtagConstants.ATTR_PORT_NUMBER + "_multicpu_1", 61238);
+		wc.setAttribute(IGDBJtagConstants.ATTR_INIT_COMMANDS, parentInit);
+		wc.setAttribute(IGDBJtagConstants.ATTR_INIT_COMMANDS + "_multicpu_1", childInit);
+		return TestHost.launch(wc.doSave());
+	}
+
+	/** The Debug view's element for a thread of the parent's container. */
+	private static IDMVMContext selectedThread(MCUGdbLaunch parent) {
+		DsfServicesTracker tracker = new DsfServicesTracker(null, parent.getSession().getId());
+		IContainerDMContext container = tracker.getService(IGDBProcesses.class)
+				.createContainerContextFromGroupId(tracker.getService(IMICommandControl.class).getContext(), "i1");
+		return () -> container;
 	}
 
 	/** Lets the sequence end on both executors before looking at what it did. */
