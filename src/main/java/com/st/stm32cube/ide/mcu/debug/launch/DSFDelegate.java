@@ -235,7 +235,7 @@ public class DSFDelegate extends GdbLaunchDelegate {
 			}
 		}
 		// Server-specific checks run only when a server is configured.
-		IMxUGDBServer server = (IMxUGDBServer)HardwareDebugUtil.getServer(configuration).orElse(null);
+		IMxUGDBServer server = HardwareDebugUtil.getServer(configuration).orElse(null);
 		if (server != null ) {
 			server.preLaunchCheck(configuration);
 		}

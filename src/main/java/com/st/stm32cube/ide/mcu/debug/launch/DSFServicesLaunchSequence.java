@@ -41,7 +41,7 @@ public class DSFServicesLaunchSequence extends ServicesLaunchSequence {
 		steps.add(new Sequence.Step() {
 			@Override
 			public void execute(RequestMonitor rm) {
-				((IResetService) fLaunch.getServiceFactory().createService(IResetService.class, fLaunch.getSession())).initialize(rm);
+				fLaunch.getServiceFactory().createService(IResetService.class, fLaunch.getSession()).initialize(rm);
 			}
 		});
 		// Any exception in this block is logged. Steps added before it are kept, and the launch
@@ -49,7 +49,7 @@ public class DSFServicesLaunchSequence extends ServicesLaunchSequence {
 		try {
 			ILaunchConfiguration config = fLaunch.getLaunchConfiguration();
 			boolean enableLive = config.getAttribute("com.st.stm32cube.ide.mcu.debug.launch.enable_live_expr", false); //$NON-NLS-1$
-			String serverName = (String)HardwareDebugUtil.getServerName(config).orElse(null);
+			String serverName = HardwareDebugUtil.getServerName(config).orElse(null);
 			if(enableLive && "SEGGER J-LINK".equals(serverName)) { //TODO unhardcode names //$NON-NLS-1$
 				// J-Link live data uses a secondary GDB: backend, then command control, then
 				// live-data service, in this order. A step whose service is not created completes
@@ -57,7 +57,7 @@ public class DSFServicesLaunchSequence extends ServicesLaunchSequence {
 				steps.add(new Sequence.Step() {
 					@Override
 					public void execute(RequestMonitor rm) {
-						ISecondaryGDBBackend service = (ISecondaryGDBBackend) fLaunch.getServiceFactory().createService(ISecondaryGDBBackend.class, fLaunch.getSession(), fLaunch.getLaunchConfiguration());
+						ISecondaryGDBBackend service = fLaunch.getServiceFactory().createService(ISecondaryGDBBackend.class, fLaunch.getSession(), fLaunch.getLaunchConfiguration());
 						if (service != null) {
 							service.initialize(rm);
 						}else {
@@ -68,7 +68,7 @@ public class DSFServicesLaunchSequence extends ServicesLaunchSequence {
 				steps.add(new Sequence.Step() {
 					@Override
 					public void execute(RequestMonitor rm) {
-						ISecondaryCommandControl service = (ISecondaryCommandControl) fLaunch.getServiceFactory().createService(ISecondaryCommandControl.class, fLaunch.getSession(), fLaunch.getLaunchConfiguration());
+						ISecondaryCommandControl service = fLaunch.getServiceFactory().createService(ISecondaryCommandControl.class, fLaunch.getSession(), fLaunch.getLaunchConfiguration());
 						if (service != null) {
 							service.initialize(rm);
 						}else {
@@ -79,7 +79,7 @@ public class DSFServicesLaunchSequence extends ServicesLaunchSequence {
 				steps.add(new Sequence.Step() {
 					@Override
 					public void execute(RequestMonitor rm) {
-						ISecondaryGDBLiveDataService service = (ISecondaryGDBLiveDataService) fLaunch.getServiceFactory().createService(ISecondaryGDBLiveDataService.class, fLaunch.getSession(), fLaunch.getLaunchConfiguration());
+						ISecondaryGDBLiveDataService service = fLaunch.getServiceFactory().createService(ISecondaryGDBLiveDataService.class, fLaunch.getSession(), fLaunch.getLaunchConfiguration());
 						if (service != null) {
 							service.initialize(rm);
 						}else {
@@ -93,7 +93,7 @@ public class DSFServicesLaunchSequence extends ServicesLaunchSequence {
 				steps.add(new Sequence.Step() {
 					@Override
 					public void execute(RequestMonitor rm) {
-						IPrimaryGDBLiveDataService service = (IPrimaryGDBLiveDataService) fLaunch.getServiceFactory().createService(IPrimaryGDBLiveDataService.class, fLaunch.getSession(), fLaunch.getLaunchConfiguration());
+						IPrimaryGDBLiveDataService service = fLaunch.getServiceFactory().createService(IPrimaryGDBLiveDataService.class, fLaunch.getSession(), fLaunch.getLaunchConfiguration());
 						if (service != null) {
 							service.initialize(rm);
 						}else {

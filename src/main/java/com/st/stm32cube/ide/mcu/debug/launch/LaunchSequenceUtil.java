@@ -299,7 +299,7 @@ public class LaunchSequenceUtil{
                 MCUDebugPlugin.getBundleContext(),
                 launch.getSession().getId());
         
-        IGDBControl control = (IGDBControl) tracker.getService(IGDBControl.class);
+        IGDBControl control = tracker.getService(IGDBControl.class);
         // The tracker is needed only for the lookup; the returned service is still used after
         // dispose.
         tracker.dispose();
@@ -352,7 +352,7 @@ public class LaunchSequenceUtil{
                 IMxUGDBServer server = HardwareDebugUtil.getServer(config).orElse(null);
                 if (server != null && server.isDebugFeatureSupported(DebugFeatureEnum.SWV)) {
                     DsfServicesTracker tracker = new DsfServicesTracker(MCUDebugPlugin.getBundleContext(), launch.getSession().getId());
-                    IGDBControl control = (IGDBControl) tracker.getService(IGDBControl.class);
+                    IGDBControl control = tracker.getService(IGDBControl.class);
                     tracker.dispose();
     
                     if (config.getAttribute("com.st.stm32cube.ide.mcu.debug.launch.swd_mode", false)) { //$NON-NLS-1$
@@ -379,7 +379,7 @@ public class LaunchSequenceUtil{
             boolean isNonStop = LaunchUtils.getIsNonStopMode(config);
             if (isNonStop) {
                 DsfServicesTracker tracker = new DsfServicesTracker (MCUDebugPlugin.getBundleContext(), launch.getSession().getId());
-                IMICommandControl commandControl = (IMICommandControl) tracker.getService(IMICommandControl.class);    
+                IMICommandControl commandControl = tracker.getService(IMICommandControl.class);    
                 tracker.dispose();
                 
                 if (commandControl != null) {
@@ -468,9 +468,9 @@ public class LaunchSequenceUtil{
                     launch.getSession().getId());
             // Both services come from the secondary GDB session; if either is missing, the step
             // completes without loading symbols.
-            IMICommandControl commandControl = (IMICommandControl) tracker
+            IMICommandControl commandControl = tracker
                     .getService(ISecondaryCommandControl.class);
-            IGDBBackend gdbBackend = (IGDBBackend) tracker.getService(ISecondaryGDBBackend.class);
+            IGDBBackend gdbBackend = tracker.getService(ISecondaryGDBBackend.class);
             tracker.dispose();
 
             if (commandControl != null && gdbBackend != null) {
@@ -551,7 +551,7 @@ public class LaunchSequenceUtil{
                     launch.getSession().getId());
             // Uses the secondary GDB command control. When it is absent, or useRemoteTarget is
             // false, the step completes without connecting.
-            IMICommandControl commandControl = (IMICommandControl) tracker.getService(ISecondaryCommandControl.class);
+            IMICommandControl commandControl = tracker.getService(ISecondaryCommandControl.class);
             tracker.dispose();
 
             if (commandControl != null) {
@@ -602,7 +602,7 @@ public class LaunchSequenceUtil{
                 launch.getSession().getId());
 
         // Unlike the secondary steps, this uses the primary GDB command control.
-        IMICommandControl commandControl = (IMICommandControl) tracker.getService(IMICommandControl.class);
+        IMICommandControl commandControl = tracker.getService(IMICommandControl.class);
         tracker.dispose();
 
         if (commandControl != null) {

@@ -88,7 +88,7 @@ public abstract class MCUDebugLaunchShortcut implements ILaunchShortcut2 {
 			 * set a hard default: get the first available gdb server profile
 			 * and elicit the default parameters
 			 */
-			GDBJtagDeviceContribution firstProbe = (GDBJtagDeviceContribution) GDBServerContributionFactory
+			GDBJtagDeviceContribution firstProbe = GDBServerContributionFactory
 					.getGDBServerContributions().get(0);
 			IGDBJtagDevice device = firstProbe.getDevice();
 			// Only an IMxUGDBServer supplies the probe defaults. Any other device is logged, and

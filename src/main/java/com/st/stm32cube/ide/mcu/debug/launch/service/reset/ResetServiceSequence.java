@@ -81,7 +81,7 @@ public class ResetServiceSequence extends Sequence {
 	new Sequence.Step() {
 		@Override
 		public void execute(RequestMonitor rm) {
-			fGdbServer = (IMxUGDBServer) HardwareDebugUtil.getServer(fLaunch.getLaunchConfiguration()).orElse(null);
+			fGdbServer = HardwareDebugUtil.getServer(fLaunch.getLaunchConfiguration()).orElse(null);
 			// An error status here makes the Sequence stop and roll back the earlier steps, which
 			// completes fDrm.
 			if (fGdbServer == null)
