@@ -276,8 +276,7 @@ public class LaunchSequenceUtil{
      */
     public static void stepValidateJEP(RequestMonitor rm, GdbLaunch launch, 
             Executor executor) {
-        ILaunchConfiguration config;
-        config = launch.getLaunchConfiguration();
+        ILaunchConfiguration config = launch.getLaunchConfiguration();
         String serverName = HardwareDebugUtil.getServerName(config).orElse(EMPTY_STRING);
         switch (serverName) {
             case "ST-LINK (OpenOCD)": //$NON-NLS-1$

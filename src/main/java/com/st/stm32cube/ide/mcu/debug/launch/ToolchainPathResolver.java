@@ -33,8 +33,7 @@ public class ToolchainPathResolver implements IDynamicVariableResolver {
 
 		final IProcess p = DebugUITools.getCurrentProcess();
 		if (p != null) {
-			final ILaunch l = p.getLaunch();
-			launchConfiguration = l.getLaunchConfiguration();
+			launchConfiguration = p.getLaunch().getLaunchConfiguration();
 		} else {
 			// With no current process, the launch is chosen from the launch manager. A single
 			// launch is used even if it has terminated. With several, one is used only if it is

@@ -41,8 +41,7 @@ public abstract class MCUDebugLaunchShortcut implements ILaunchShortcut2 {
 	 * Shell of the active workbench window, or null if there is none.
 	 */
 	protected static Shell getShell() {
-		IWorkbenchWindow w;
-		w = CDebugUIPlugin.getActiveWorkbenchWindow();
+		IWorkbenchWindow w = CDebugUIPlugin.getActiveWorkbenchWindow();
 		if (w != null) {
 			return w.getShell();
 		}
@@ -51,9 +50,8 @@ public abstract class MCUDebugLaunchShortcut implements ILaunchShortcut2 {
 
 	protected static ILaunchConfigurationType getLaunchConfigType() {
 		String configTypeID = "com.st.stm32cube.ide.mcu.debug.launch.launchConfigurationType"; //$NON-NLS-1$
-		ILaunchConfigurationType launchType = DebugPlugin.getDefault().getLaunchManager()
+		return DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType(configTypeID);
-		return launchType;
 	}
 
 	/**

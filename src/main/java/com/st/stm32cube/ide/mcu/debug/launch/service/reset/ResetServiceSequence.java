@@ -140,8 +140,7 @@ public class ResetServiceSequence extends Sequence {
 		int count = 0;
 		for (GdbLaunch launch : launches) {
 			try {
-				Map<String, Object> attributes = null;
-				attributes = launch.getLaunchConfiguration().getAttributes();
+				Map<String, Object> attributes = launch.getLaunchConfiguration().getAttributes();
 				String userCommands = CDebugUtils.getAttribute(attributes, "org.eclipse.cdt.debug.gdbjtag.core.initCommands", "");
 				if (!userCommands.isEmpty()) {
 					// Lines are split on any line break. If a launch's attributes cannot
@@ -255,7 +254,6 @@ public class ResetServiceSequence extends Sequence {
 							rm.done();
 							return;
 						}
-						IRunControl.IContainerDMContext ancestorOfType = DMContexts.getAncestorOfType(((IDMVMContext) element).getDMContext(), IRunControl.IContainerDMContext.class);
 						rm.done();
 					}
 					else {
