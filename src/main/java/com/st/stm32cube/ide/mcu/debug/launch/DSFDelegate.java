@@ -322,13 +322,13 @@ public class DSFDelegate extends GdbLaunchDelegate {
 	}
 
 	@Override
-	protected Sequence getServicesSequence(DsfSession session, ILaunch launch, IProgressMonitor rm) {
+	protected Sequence getServicesSequence(DsfSession session, ILaunch launch, IProgressMonitor monitor) {
 		// Only GdbLaunch gets the extended service sequence.
 		if( launch instanceof GdbLaunch ) {
 			// Registers the session's model adapters, among them the Debug view's reset handler.
 			new MxUSessionAdapter((GdbLaunch) launch, session, new Class<?>[0]);
-			return new DSFServicesLaunchSequence(session,(GdbLaunch) launch, rm);
+			return new DSFServicesLaunchSequence(session,(GdbLaunch) launch, monitor);
 		}
-		return super.getServicesSequence(session, launch, rm);
+		return super.getServicesSequence(session, launch, monitor);
 	}
 }

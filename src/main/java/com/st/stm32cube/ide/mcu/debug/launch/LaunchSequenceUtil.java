@@ -126,7 +126,7 @@ public class LaunchSequenceUtil{
         }
     }
 
-    private static void stepValidateJEP_3(RequestMonitor rm, CommandFactory commandFactory, IGDBControl control,
+    private static void stepValidateJEPReadID(RequestMonitor rm, CommandFactory commandFactory, IGDBControl control,
             Executor executor, GdbLaunch launch, Long address, Runnable ifNotValidDoThis) {
         // Reads 32 bytes at offset 0xFD0 (4048) of the 4 KiB page holding address, so the low 12
         // bits of address are ignored. For example, 0xE00FF003 reads 0xE00FFFD0 to 0xE00FFFEF.
@@ -211,9 +211,9 @@ public class LaunchSequenceUtil{
 
     /**
      * Second stage: reads AP register 0x2 and expects a target stream line "O.K.:0x<hex>". The hex
-     * value, with CR/LF removed, is the base address handed to stepValidateJEP_3.
+     * value, with CR/LF removed, is the base address handed to stepValidateJEPReadID.
      */
-    private static void stepValidateJEP_2(RequestMonitor rm, GdbLaunch launch, Executor executor,
+    private static void stepValidateJEPReadAP(RequestMonitor rm, GdbLaunch launch, Executor executor,
             IGDBControl control) {
         control.queueCommand( 
                 new CLICommand<MIInfo>(control.getContext(), "monitor ReadAP 0x2"), //$NON-NLS-1$
@@ -248,11 +248,11 @@ public class LaunchSequenceUtil{
                                                 // bits masked off, the reads go to 0xE00FFFD0 and
                                                 // then 0xF0000FD0.
                                                 if (address != 0) {
-                                                    stepValidateJEP_3(rm, control.getCommandFactory(), control, executor, launch, address, null);
+                                                    stepValidateJEPReadID(rm, control.getCommandFactory(), control, executor, launch, address, null);
                                                 } else {
-                                                    stepValidateJEP_3(rm, control.getCommandFactory(),
+                                                    stepValidateJEPReadID(rm, control.getCommandFactory(),
                                                             control, executor, launch, 0xE00FF003L,
-                                                            () -> stepValidateJEP_3(rm, control.getCommandFactory(),
+                                                            () -> stepValidateJEPReadID(rm, control.getCommandFactory(),
                                                                     control, executor, launch, 0xF0000003L, null));
                                                 }
                                                 return;
@@ -271,8 +271,8 @@ public class LaunchSequenceUtil{
 
     /**
      * First stage of the ST vendor check. ST-LINK (OpenOCD) skips it, and an empty or missing
-     * server name fails the step. The chain is WriteDP here, then ReadAP in stepValidateJEP_2,
-     * then the ID read in stepValidateJEP_3.
+     * server name fails the step. The chain is WriteDP here, then ReadAP in stepValidateJEPReadAP,
+     * then the ID read in stepValidateJEPReadID.
      */
     public static void stepValidateJEP(RequestMonitor rm, GdbLaunch launch, 
             Executor executor) {
@@ -323,7 +323,7 @@ public class LaunchSequenceUtil{
                         for (MIOOBRecord rec : oob) {
                             if (rec instanceof MITargetStreamOutput) {
                                 if (((MITargetStreamOutput) rec).getCString().contains("O.K.")) { //$NON-NLS-1$
-                                    stepValidateJEP_2(rm, launch, executor, control);
+                                    stepValidateJEPReadAP(rm, launch, executor, control);
                                     return;
                                 }
                             }

@@ -599,7 +599,7 @@ public abstract class AbstractDebugHardware extends GenericDevice implements IGD
 	}
 
 	@Override
-	public void doOnApply(ILaunchConfigurationWorkingCopy configuraiton) {
+	public void doOnApply(ILaunchConfigurationWorkingCopy configuration) {
 		// nothing to be done
 	}
 

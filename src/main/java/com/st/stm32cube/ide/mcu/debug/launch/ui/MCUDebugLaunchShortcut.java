@@ -219,13 +219,13 @@ public abstract class MCUDebugLaunchShortcut implements ILaunchShortcut2 {
 			for (int i = 0; i < configs.length; i++) {
 				ILaunchConfiguration config = configs[i];
 				IPath programPath = getProgramPath(config);
-				String conffigProjectName = getProjectName(config);
+				String configProjectName = getProjectName(config);
 				IPath name = bin.getResource().getProjectRelativePath();
 				// A configuration matches only when its program path equals the binary's
 				// project-relative path and its project name equals the binary's project name.
 				// Configurations lacking either attribute never match.
-				if (programPath != null && programPath.equals(name) && conffigProjectName != null
-						&& conffigProjectName.equals(bin.getCProject().getProject().getName())) {
+				if (programPath != null && programPath.equals(name) && configProjectName != null
+						&& configProjectName.equals(bin.getCProject().getProject().getName())) {
 					candidateConfigs.add(config);
 				}
 			}

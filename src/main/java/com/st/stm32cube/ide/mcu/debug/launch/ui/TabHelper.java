@@ -62,7 +62,7 @@ public class TabHelper  {
 	 * Return the list of binaries for multi CPU project
 	 */
 	public List<String> getBinariesFromConfig(ILaunchConfiguration config) {
-		List<String> fBinaries = new ArrayList<String>();
+		List<String> binaries = new ArrayList<String>();
 		try {
 			String programName = config.getAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME, EMPTY_STRING);
 			int i = 1;
@@ -70,14 +70,14 @@ public class TabHelper  {
 			// _multicpu_1 set but _multicpu_2 empty, two entries result. An empty main program
 			// gives an empty list.
 			while (!programName.isEmpty()) {
-				fBinaries.add(programName);
+				binaries.add(programName);
 				programName = config.getAttribute(ICDTLaunchConfigurationConstants.ATTR_PROGRAM_NAME
 						+ MULTICPU + i++, EMPTY_STRING);
 			}
 		} catch (CoreException ce) {
 			Activator.log(new Status(IStatus.ERROR, MCU_DEBUG_ID, IStatus.ERROR, ce.getMessage(), ce));
 		}
-		return fBinaries;
+		return binaries;
 	}
 
 	public void setAttribute(ILaunchConfigurationWorkingCopy config, String attribute, int index, String value) {
