@@ -1,5 +1,7 @@
 package com.st.stm32cube.ide.mcu.debug.launch;
 
+import com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory;
+import com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8;
 import com.st.stm32cube.ide.mcu.debug.launch.livedata.IPrimaryGDBLiveDataService;
 import com.st.stm32cube.ide.mcu.debug.launch.livedata.ISecondaryCommandControl;
 import com.st.stm32cube.ide.mcu.debug.launch.livedata.ISecondaryGDBBackend;
@@ -49,33 +51,33 @@ public class HardwareDebugServiceFactory extends GdbDebugServicesFactory{
 
         if (compareVersionWith("7.12") >= 0){  
        		
-            return new HardwareDebugGDBControl_7_12(dsfSession, iLaunchConfiguration, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new HardwareDebugGDBControl_7_12(dsfSession, iLaunchConfiguration, new HardwareDebugCommandFactory_6_8());
         }
         else if (compareVersionWith("7.7") >= 0){
         	
-            return new HardwareDebugGDBControl_7_7(dsfSession, iLaunchConfiguration, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new HardwareDebugGDBControl_7_7(dsfSession, iLaunchConfiguration, new HardwareDebugCommandFactory_6_8());
         }            	
         else if (compareVersionWith("7.4") >= 0){
         	
-            return new HardwareDebugGDBControl_7_4(dsfSession, iLaunchConfiguration, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new HardwareDebugGDBControl_7_4(dsfSession, iLaunchConfiguration, new HardwareDebugCommandFactory_6_8());
         }            	
         else if (compareVersionWith("7.2") >= 0){
         	
-            return new HardwareDebugGDBControl_7_2(dsfSession, iLaunchConfiguration, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new HardwareDebugGDBControl_7_2(dsfSession, iLaunchConfiguration, new HardwareDebugCommandFactory_6_8());
         }
         if (compareVersionWith("7.0") >= 0) {
 
-            return new HardwareDebugGDBControl_7_0(dsfSession, iLaunchConfiguration, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new HardwareDebugGDBControl_7_0(dsfSession, iLaunchConfiguration, new HardwareDebugCommandFactory_6_8());
         } 
         // From 6.8 up to 7.0, the plain control uses the 6.8 command factory. Only versions below
         // 6.8 get the base HardwareDebugCommandFactory.
         if (compareVersionWith("6.8") >= 0) {
 
-            return new HardwareDebugGDBControl(dsfSession, iLaunchConfiguration, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new HardwareDebugGDBControl(dsfSession, iLaunchConfiguration, new HardwareDebugCommandFactory_6_8());
 
         } else {
 
-            return new HardwareDebugGDBControl(dsfSession, iLaunchConfiguration, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory());
+            return new HardwareDebugGDBControl(dsfSession, iLaunchConfiguration, new HardwareDebugCommandFactory());
         }
 
     }
@@ -130,24 +132,24 @@ public class HardwareDebugServiceFactory extends GdbDebugServicesFactory{
     	// picked for the same GDB version range as the primary one.
     	if (compareVersionWith("7.12") >= 0) {
     		
-            return new SecondaryHardwareDebugGDBControl_7_12(session, config, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new SecondaryHardwareDebugGDBControl_7_12(session, config, new HardwareDebugCommandFactory_6_8());
     	}
         else if (compareVersionWith("7.7") >= 0){       		
-            return new SecondaryHardwareDebugGDBControl_7_7(session, config, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new SecondaryHardwareDebugGDBControl_7_7(session, config, new HardwareDebugCommandFactory_6_8());
         }            	
         else if (compareVersionWith("7.4") >= 0){        	
-            return new SecondaryHardwareDebugGDBControl_7_4(session, config, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new SecondaryHardwareDebugGDBControl_7_4(session, config, new HardwareDebugCommandFactory_6_8());
         }            	
         else if (compareVersionWith("7.2") >= 0){        	
-            return new SecondaryHardwareDebugGDBControl_7_2(session, config, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new SecondaryHardwareDebugGDBControl_7_2(session, config, new HardwareDebugCommandFactory_6_8());
         }
         if (compareVersionWith("7.0") >= 0) {           
-            return new SecondaryHardwareDebugGDBControl_7_0(session, config, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());
+            return new SecondaryHardwareDebugGDBControl_7_0(session, config, new HardwareDebugCommandFactory_6_8());
         } 
         if (compareVersionWith("6.8") >= 0) {           
-            return new SecondaryHardwareDebugGDBControl(session, config, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory_6_8());        
+            return new SecondaryHardwareDebugGDBControl(session, config, new HardwareDebugCommandFactory_6_8());        
         } else {           
-            return new SecondaryHardwareDebugGDBControl(session, config, new com.st.stm32cube.ide.mcu.debug.dsf.mi.commands.HardwareDebugCommandFactory());
+            return new SecondaryHardwareDebugGDBControl(session, config, new HardwareDebugCommandFactory());
         }
     }	
 
