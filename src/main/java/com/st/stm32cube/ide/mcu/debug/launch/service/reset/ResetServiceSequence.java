@@ -127,11 +127,8 @@ public class ResetServiceSequence extends Sequence {
 		Collection<String> commands = new ArrayList<>();
 		fGdbServer.doSystemResetAndHalt(commands);
 		String [] cmds = commands.toArray(new String[0]);
-		// The step completes once the last command has answered.
-		if (cmds.length>0)
-			execCommands(fSession, cmds, 0, cmds.length-1, rm);
-		else
-			rm.done();
+		// The step completes once the last command has answered, or at once when there is none.
+		execCommands(fSession, cmds, 0, cmds.length-1, rm);
 	}
 
 	private void stepUserCommands(RequestMonitor rm) {
